@@ -79,7 +79,7 @@ public class HomeActivity extends Activity {
    				// Everything below runs only when the SD card warning helper returns false.
    				if (!HelperUI.getSDCardWarning(HomeActivity.this)){
    					// CREATE FOLDER
-   	    			File dir = new File(Environment.getExternalStorageDirectory(), "examplestudio slice photo art");
+   	    			File dir = new File(Environment.getExternalStorageDirectory(), HelperUI.folder_save);
    	    			 
    		    		// The folder is made before the collection opens; mkdir's result is ignored,
    		    		// so a failed create does not stop navigation.

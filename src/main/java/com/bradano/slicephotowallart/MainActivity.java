@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity {
 	 * fails.
 	 */
 	private File fileSave(Uri uri){
-		File dir=new File(Environment.getExternalStorageDirectory(), "samplestudio slice photo art");
+		File dir=new File(Environment.getExternalStorageDirectory(), HelperUI.folder_save);
 		if (!dir.exists()){
 			dir.mkdir();
 		}else{
@@ -1021,7 +1021,7 @@ public class MainActivity extends Activity {
 			ext=".jpg";
 		}
 		String file_name = "samplestudio_" + Long.toString(System.currentTimeMillis()) + ext;
-		File f = new File(Environment.getExternalStorageDirectory(), "samplestudio slice photo art/" + file_name);
+		File f = new File(Environment.getExternalStorageDirectory(), HelperUI.folder_save + "/" + file_name);
 		// The true flag gives the full-size render for the file, unlike the screen preview
 		// rendered with false.
 		Bitmap bmArt=SliceArt.createArt(sc, uri, MainActivity.this, true);

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class CreateNewActivity extends Activity {
 	private final static int REQ_GALLERY = 1, REQ_CAMERA = 2, REQ_CROP = 3;
 	/**
-	 * Default frame name; it must match a file under the frame assets, as the grid's first cell is
-	 * marked selected to agree with it.
+	 * Default frame name; it must match a file under the frame assets, as the grid cell marked
+	 * selected is found by it.
 	 */
 	private String frame = "01.png";
 	
@@ -47,6 +47,9 @@ public class CreateNewActivity extends Activity {
 		frameGV = (GridView) this.findViewById(R.id.frameGridView);
 		GalleryLL = (LinearLayout) this.findViewById(R.id.galleryClick);
 		CameraLL = (LinearLayout) this.findViewById(R.id.cameraClick);
+		if (savedInstanceState != null) {
+			frame = savedInstanceState.getString("frame", frame);
+		}
 	
 		boolean isExternal = false;
 		String state = Environment.getExternalStorageState();
@@ -69,8 +72,8 @@ public class CreateNewActivity extends Activity {
 
 		gridFrame = new GridViewPicassoAdapter(CreateNewActivity.this,
 				R.layout.grid_item_layout, list_frame, true);
-		// Marks the first thumbnail selected so the highlight agrees with the default frame.
-		gridFrame.selected = 0;
+		// Marks the frame's thumbnail selected so the highlight agrees with it.
+		gridFrame.selected = list_frame.indexOf("frame/thumb/" + frame);
 		frameGV.setAdapter(gridFrame);
 		frameGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -141,8 +144,6 @@ public class CreateNewActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The frame is saved here but onCreate never reads it back, so after recreation the
-		// default frame is used.
 		outState.putString("frame", frame);
 	}	
 	

@@ -397,7 +397,7 @@ public class MainActivity extends Activity {
 	
 	/**
 	 * Renders the art with the current settings into the main ImageView and hides the loading text
-	 * once a bitmap is ready.
+	 * once the render ends.
 	 */
 	private class taskArt extends AsyncTask<Uri, Void, Bitmap> {
 		private final WeakReference<ImageView> ivRef;
@@ -438,15 +438,14 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// A null result leaves loadingTV visible, and the menus stay blocked until a later
-			// task hides it.
+			// A null result keeps the last art; either way the menus are free again.
 			if (result != null && ivRef != null) {
 				ImageView imV = ivRef.get();
 				if (imV != null) {
 					imV.setImageBitmap(result);
 				}
-				loadingTV.setVisibility(View.GONE);
 			}
+			loadingTV.setVisibility(View.GONE);
 		}
 	}
 	
@@ -879,6 +878,7 @@ public class MainActivity extends Activity {
 			// opt still has inJustDecodeBounds set from the bounds pass and is reused for the
 			// region decode.
 			Bitmap bm_square = decoder.decodeRegion(r, opt);
+			decoder.recycle();
 			in.close();
 			bm = BitmapEncoder.getResizedBitmap(bm_square, size_bitmap, size_bitmap);
 			if (bm_square != null && !bm_square.isRecycled()) {
@@ -1049,15 +1049,14 @@ public class MainActivity extends Activity {
 			    mediaScanIntent.setData(contentUri);
 			    sendBroadcast(mediaScanIntent);
 		    }
-			// Returns true even when saving failed, so the "file saved" dialog also appears after
-			// a failed save.
-			return true;
+			// The "file saved" dialog appears only when the file was written.
+			return f!=null;
 		}
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			loadingTV.setVisibility(View.GONE);
 			if (result != null && result) {
-				loadingTV.setVisibility(View.GONE);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		        builder.setTitle(R.string.file_saved);
 		        builder.setMessage(getResources().getString(R.string.file_saved));
@@ -1105,9 +1104,9 @@ public class MainActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(File result) {
-			// When saving fails no chooser appears and loadingTV stays visible.
+			// When saving fails no chooser appears.
+			loadingTV.setVisibility(View.GONE);
 			if(result!=null){
-				loadingTV.setVisibility(View.GONE);
 				Intent share_intent = new Intent(Intent.ACTION_SEND);
 				share_intent.setType("image/*");
 				// A plain file URI is handed to the receiving app.

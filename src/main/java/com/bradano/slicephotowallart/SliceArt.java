@@ -28,7 +28,7 @@ public class SliceArt {
 	private static final int SIZE_ART = 850;
 	/**
 	 * Layers are drawn in order: background, frame effect, masked photo, then watermark;
-	 * reordering changes what covers what.
+	 * reordering changes what covers what. Returns null when the photo or its mask can't be read.
 	 */
 	public static Bitmap createArt(SliceComp sc, Uri uriPhoto, Context context, boolean isWatermark){
 		AssetManager am = context.getAssets();
@@ -163,6 +163,7 @@ public class SliceArt {
         	       
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		// DRAWING TEXT WATERMARK

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -104,5 +105,17 @@ public class CreateNewActivityTest {
 		Intent cameraMounted = shadowOf(mounted).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), HelperUI.tmp_camera)),
 				cameraMounted.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+		// Recreated while the gallery is open, it keeps the picked frame and its highlight.
+		ActivityController<CreateNewActivity> controller = Robolectric.buildActivity(CreateNewActivity.class).setup();
+		GridView picked = controller.get().findViewById(R.id.frameGridView);
+		picked.performItemClick(picked.getChildAt(1), 1, 1);
+		controller.get().findViewById(R.id.galleryClick).performClick();
+		Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		CreateNewActivity recreated = controller.recreate().get();
+		GridView recreatedGrid = recreated.findViewById(R.id.frameGridView);
+		assertEquals(1, ((GridViewPicassoAdapter) recreatedGrid.getAdapter()).selected);
+		shadowOf(recreated).receiveResult(request, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals("02.png", shadowOf(recreated).getNextStartedActivityForResult().intent.getStringExtra("frame"));
 	}
 }

@@ -3,6 +3,7 @@ package com.bradano.slicephotowallart;
 import static com.bradano.slicephotowallart.TestSupport.assertColor;
 import static com.bradano.slicephotowallart.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,5 +185,21 @@ public class MainActivityTest {
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.back_home),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void unreadablePhotoFreesTheMenusAndIsNotSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg"));
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("frame", "01.png").setData(gone)).setup().get();
+		loading = main.findViewById(R.id.loadingText);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertNull(((ImageView) main.findViewById(R.id.mainIV)).getDrawable());
+
+		main.findViewById(R.id.saveBtn).performClick();
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		String[] saved = new File(Environment.getExternalStorageDirectory(), HelperUI.folder_save).list();
+		assertEquals(0, saved.length);
 	}
 }

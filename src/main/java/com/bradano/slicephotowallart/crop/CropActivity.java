@@ -307,10 +307,10 @@ public class CropActivity extends Activity {
 			RectF rectCrop = cv.getRectCrop();
 
 			try {
-				// When isTransform is set (the image came from the camera), the view already holds
-				// the transformed bitmap, so its crop is taken directly instead of re-decoding the
-				// source.
-				if (cv.isTransform)  {
+				// When isTransform is set (the image came from the camera or was flipped) or EXIF
+				// turned it, the view already holds the transformed bitmap, so its crop is taken
+				// directly instead of re-decoding the source.
+				if (cv.isTransform || getOrientationExif(uriParams[0]) > ExifInterface.ORIENTATION_NORMAL)  {
 					pic_frame = cv.getCropPic();
 				} else {
 					InputStream is = getContentResolver().openInputStream(uriParams[0]);
@@ -326,7 +326,7 @@ public class CropActivity extends Activity {
 					float h_pic = cv.getHeigthPic();
 
 					// Ratio of the original image to the bitmap shown in the CropView, which was
-					// decoded with a power-of-two sample and may be EXIF-rotated. The smaller of
+					// decoded with a power-of-two sample. The smaller of
 					// the two axis ratios is used, so crop coordinates map back to full
 					// resolution.
 					float scale = Math.min(w_pic_ori / w_pic, h_pic_ori / h_pic);
@@ -343,9 +343,10 @@ public class CropActivity extends Activity {
 					BitmapRegionDecoder decoder;
 					Bitmap pic_rect;
 					decoder = BitmapRegionDecoder.newInstance(in, false);
-					// The region is decoded at full resolution without sampling, and the EXIF
-					// rotation applied in getBitmapUri is not applied here.
+					// The region is decoded at full resolution without sampling; this branch runs
+					// only for pictures that getBitmapUri did not turn.
 					pic_rect = decoder.decodeRegion(rect, opt);
+					decoder.recycle();
 					in.close();
 					InputStream is_frame = asset.open("frame/big/" + frame);
 					// The same options object is reused, and inJustDecodeBounds is still true, so
@@ -374,11 +375,10 @@ public class CropActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// The result is set and the activity finishes only on a successful save. Otherwise the
-			// dialog stays open.
+			// crop screen stays.
+			if (pdCrop != null)
+				pdCrop.dismiss();
 			if (result != null && result) {
-				if (pdCrop != null)
-					pdCrop.dismiss();
-
 				Intent resultIntent = new Intent();
 				resultIntent.setData(Uri.fromFile(fileCrop));
 				setResult(RESULT_OK, resultIntent);

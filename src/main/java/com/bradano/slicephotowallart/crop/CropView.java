@@ -176,7 +176,8 @@ public class CropView extends View{
                     rectCrop.bottom = rectCrop.top + heigthCrop;
                 } else if (touchState == leftTouch) {
 
-                    rectCrop.left = touchX - moveX;
+                    // The dragged edge stops one grab margin short of the centre.
+                    rectCrop.left = Math.min(touchX - moveX, rectCenterX - sizeResize);
                     if (rectCrop.left < 0)
                         rectCrop.left = 0;
 
@@ -242,7 +243,7 @@ public class CropView extends View{
 
                 } else if (touchState == rightTouch) {
 
-                    rectCrop.right = touchX - moveX;
+                    rectCrop.right = Math.max(touchX - moveX, rectCenterX + sizeResize);
                     if (rectCrop.right > widthPic)
                         rectCrop.right = widthPic;
 
@@ -300,7 +301,7 @@ public class CropView extends View{
                 }else if(touchState==topTouch){
 
 
-                    rectCrop.top = touchY-moveY;
+                    rectCrop.top = Math.min(touchY-moveY, rectCenterY-sizeResize);
 
 
                     if(rectCrop.top<topY)
@@ -359,7 +360,7 @@ public class CropView extends View{
                         }
                     }
                 }else if(touchState==bottomTouch){
-                    rectCrop.bottom = touchY-moveY;
+                    rectCrop.bottom = Math.max(touchY-moveY, rectCenterY+sizeResize);
 
                     if(rectCrop.bottom>topY+heigthPic)
                         rectCrop.bottom = topY+heigthPic;

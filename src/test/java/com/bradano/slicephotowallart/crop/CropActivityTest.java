@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.bradano.slicephotowallart.R;
@@ -99,6 +100,19 @@ public class CropActivityTest {
 		assertColor(RED, out.getPixel(5, 5));
 		assertColor(YELLOW, out.getPixel(795, 515));
 
+		// A photo whose EXIF says turn 90 degrees is cut as it is shown: green top left, blue bottom right.
+		Uri turned = quarters();
+		ExifInterface exif = new ExifInterface(turned.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		final CropActivity rotated = start(turned);
+		waitFor(() -> loaded(rotated));
+		rotated.findViewById(R.id.applyCropBtn).performClick();
+		waitFor(() -> rotated.isFinishing());
+		out = BitmapFactory.decodeFile(shadowOf(rotated).getResultIntent().getData().getPath());
+		assertColor(GREEN, out.getPixel(5, 5));
+		assertColor(BLUE, out.getPixel(795, 515));
+
 		// A picture that can't be decoded keeps the progress dialog and returns nothing.
 		File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.jpg");
 		FileWriter w = new FileWriter(text);
@@ -139,5 +153,17 @@ public class CropActivityTest {
 		assertTrue(resized.width() > dragged.width());
 		assertTrue(resized.left >= 0 && resized.right <= 1600);
 		assertTrue(resized.top >= 0 && resized.bottom <= 1200);
+
+		// Pushing the top edge, then the left edge, far past the centre leaves a small rectangle
+		// that still keeps the aspect and can be cut.
+		TestSupport.drag(cv, resized.centerX() * scale, (resized.top + topY) * scale, resized.centerX() * scale, 5000);
+		RectF shrunk = cv.getRectCrop();
+		assertTrue(shrunk.height() > 0);
+		assertEquals(0.65f, shrunk.height() / shrunk.width(), 0.01f);
+		TestSupport.drag(cv, shrunk.left * scale, (shrunk.centerY() + topY) * scale, 5000, (shrunk.centerY() + topY) * scale);
+		shrunk = cv.getRectCrop();
+		assertTrue(shrunk.width() > 0);
+		assertEquals(0.65f, shrunk.height() / shrunk.width(), 0.01f);
+		assertEquals(800, cv.getCropPic().getWidth());
 	}
 }

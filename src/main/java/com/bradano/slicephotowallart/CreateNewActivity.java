@@ -158,8 +158,8 @@ public class CreateNewActivity extends Activity {
 					
 					Uri uriPhoto = data.getData();
 					Intent i_crop = new Intent(CreateNewActivity.this, CropActivity.class);
-					i_crop.putExtra("frame", frame);
-					i_crop.putExtra("from camera", false);
+					i_crop.putExtra(CropActivity.id_frame, frame);
+					i_crop.putExtra(CropActivity.id_isFromCamera, false);
 					
 					i_crop.setData(uriPhoto);
 					startActivityForResult(i_crop, REQ_CROP);
@@ -172,8 +172,8 @@ public class CreateNewActivity extends Activity {
 					// read from fileCam and not from the intent.
 					Uri uri_cam = Uri.fromFile(fileCam);
 					Intent in_crop = new Intent(this, CropActivity.class);
-					in_crop.putExtra("frame", frame);
-					in_crop.putExtra("from camera", true);
+					in_crop.putExtra(CropActivity.id_frame, frame);
+					in_crop.putExtra(CropActivity.id_isFromCamera, true);
 					
 					in_crop.setData(uri_cam);
 					startActivityForResult(in_crop, REQ_CROP);
@@ -185,7 +185,7 @@ public class CreateNewActivity extends Activity {
 				default:
 					Uri uri_crop = data.getData();
 					Intent i_main = new Intent(CreateNewActivity.this, MainActivity.class);
-					i_main.putExtra("frame", frame);
+					i_main.putExtra(MainActivity.id_frame, frame);
 					i_main.setData(uri_crop);
 					startActivity(i_main);	
 					this.finish();			 

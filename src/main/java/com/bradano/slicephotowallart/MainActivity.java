@@ -62,9 +62,9 @@ public class MainActivity extends Activity {
 	private static final String id_bottomGradient = "bottomGradient";
 	private static final String id_bgPath = "bgPath";
 	private Uri uriPhoto;
-	private String frame = "01.png", frameEffect = "Normal", effectPhoto = "NORMAL";
+	private String frame = "01.png", frameEffect = SliceComp.FRAME_NORMAL, effectPhoto = PhotoEffect.NORMAL;
 	// backgroundType: 0 transparent, 1 color, 2 gradient, 3 image
-	private int brightness = 100, red = 300, green = 300, blue = 300, backgroundType = 0, colorBg1 = Color.parseColor("#fa36e5"), colorBg2 = Color.parseColor("#df941f");
+	private int brightness = 100, red = 300, green = 300, blue = 300, backgroundType = SliceComp.BG_TRANSPARENT, colorBg1 = Color.parseColor("#fa36e5"), colorBg2 = Color.parseColor("#df941f");
 	private float topGradient = 50, bottomGradient = 50;
 	private String bgPath = "";
 	private SliceComp sc;
@@ -255,16 +255,16 @@ public class MainActivity extends Activity {
 						// index fall back to "Normal".
 						switch(arg1){
 						case 0:
-							frameEffect="glow";
+							frameEffect=SliceComp.FRAME_GLOW;
 							break;
 						case 1:
-							frameEffect="shadow";
+							frameEffect=SliceComp.FRAME_SHADOW;
 							break;
 						case 2:
-							frameEffect="stroke";
+							frameEffect=SliceComp.FRAME_STROKE;
 							break;
 						default:
-							frameEffect="Normal";
+							frameEffect=SliceComp.FRAME_NORMAL;
 						}
 						new taskArt(iv).execute(uriPhoto);
 					}
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
 									// backgroundType changes only on OK; cancelling leaves the old
 									// background in place.
 									colorBg1 = color;
-									backgroundType=1;
+									backgroundType=SliceComp.BG_COLOR;
 									new taskArt(iv).execute(uriPhoto);
 								}
 							});
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
 							new taskBackgroundImageCategory().execute("bg/category");
 							break;
 						default:
-							backgroundType=0;
+							backgroundType=SliceComp.BG_TRANSPARENT;
 							new taskArt(iv).execute(uriPhoto);
 						}
 					}
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
 			sc.bottomGradient=bottomGradient;
 			// bgPath is kept only for image backgrounds (type 3); any other type clears it, so
 			// choosing the same image again after a color still re-renders.
-			if(backgroundType!=3){
+			if(backgroundType!=SliceComp.BG_IMAGE){
 				bgPath="";
 			}
 			sc.bgPath=bgPath;
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
 							// picked again.
 							if(!bgPath.equalsIgnoreCase(path_bg)&&loadingTV.getVisibility()==View.GONE){
 								bgPath=path_bg;
-								backgroundType=3;
+								backgroundType=SliceComp.BG_IMAGE;
 								new taskArt(iv).execute(uriPhoto);
 							}
 						}
@@ -978,7 +978,7 @@ public class MainActivity extends Activity {
 				colorBg2=gt.colorBottom;
 				topGradient=gt.topG;
 				bottomGradient=gt.bottomG;
-				backgroundType=2;
+				backgroundType=SliceComp.BG_GRADIENT;
 				new taskArt(iv).execute(uriPhoto);
 				gradient_dialog.dismiss();
 			}});
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity {
 		// A transparent background (type 0) is saved as PNG to keep alpha; every other type is
 		// saved as JPEG.
 		String ext=".png";
-		if(sc.backgroundType!=0){
+		if(sc.backgroundType!=SliceComp.BG_TRANSPARENT){
 			ext=".jpg";
 		}
 		String file_name = "samplestudio_" + Long.toString(System.currentTimeMillis()) + ext;
@@ -1025,7 +1025,7 @@ public class MainActivity extends Activity {
 		// The true flag gives the full-size render for the file, unlike the screen preview
 		// rendered with false.
 		Bitmap bmArt=SliceArt.createArt(sc, uri, MainActivity.this, true);
-		boolean berhasil=BitmapEncoder.saveImage(bmArt, f, sc.backgroundType==0?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG);
+		boolean berhasil=BitmapEncoder.saveImage(bmArt, f, sc.backgroundType==SliceComp.BG_TRANSPARENT?Bitmap.CompressFormat.PNG:Bitmap.CompressFormat.JPEG);
 		if(!berhasil){
 			f=null;
 		}

@@ -89,12 +89,11 @@ public class CropActivity extends Activity {
 			}
 		});
 
-		// flip modes: 1 vertical, 2 horizontal, 3 left, 4 right
 		findViewById(R.id.flipVerticalCropBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				cv.flipPic(1);
+				cv.flipPic(CropView.FLIP_VERTICAL);
 			}
 		});
 
@@ -102,21 +101,21 @@ public class CropActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				cv.flipPic(2);
+				cv.flipPic(CropView.FLIP_HORIZONTAL);
 			}
 		});
 		findViewById(R.id.flipLeftCropBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				cv.flipPic(3);
+				cv.flipPic(CropView.FLIP_LEFT);
 			}
 		});
 		findViewById(R.id.flipRightCropBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				cv.flipPic(4);
+				cv.flipPic(CropView.FLIP_RIGHT);
 			}
 		});
 		findViewById(R.id.applyCropBtn).setOnClickListener(new View.OnClickListener() {
@@ -212,9 +211,9 @@ public class CropActivity extends Activity {
 				exif = new ExifInterface(pathPhoto);
 				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			} catch (IOException e) {
-				// An unreadable EXIF block falls back to 1, the same value as ORIENTATION_NORMAL,
-				// so no rotation is applied.
-				orientation = 1;
+				// An unreadable EXIF block falls back to ORIENTATION_NORMAL, so no rotation is
+				// applied.
+				orientation = ExifInterface.ORIENTATION_NORMAL;
 			}
 
 		}

@@ -48,7 +48,7 @@ public class CropView extends View{
     private static final int rightTouch = 4;
     private static final int bottomTouch = 5;
 
-    private int touchState = 0;
+    private int touchState = outTouch;
 
     private RectF rectCrop;
 

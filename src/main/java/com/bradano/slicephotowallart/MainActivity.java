@@ -391,8 +391,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		taskArt ta=new taskArt(iv);
-		ta.execute(uriPhoto);
+		new taskArt(iv).execute(uriPhoto);
 	}
 	
 	/**
@@ -924,7 +923,7 @@ public class MainActivity extends Activity {
 		top_sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				gt.topG=(float)arg1;
+				gt.topG=arg1;
 				gradient_iv.setImageBitmap(createGradientBitmap(gt.topG, gt.bottomG, gt.colorTop, gt.colorBottom));
 			}
 			@Override
@@ -934,7 +933,7 @@ public class MainActivity extends Activity {
 		bottom_sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				gt.bottomG=(float)arg1;
+				gt.bottomG=arg1;
 				gradient_iv.setImageBitmap(createGradientBitmap(gt.topG, gt.bottomG, gt.colorTop, gt.colorBottom));
 			}
 			@Override

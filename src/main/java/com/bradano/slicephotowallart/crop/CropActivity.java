@@ -69,8 +69,7 @@ public class CropActivity extends Activity {
 		cv.setFrame(frame);
 		cv.isTransform = isFromCamera;
 
-		CropTask ct = new CropTask(cv);
-		ct.execute(uriPic);
+		new CropTask(cv).execute(uriPic);
 
 		// The temporary crop file goes on external storage when it is mounted, otherwise into
 		// app-private storage. Its URI is returned to the caller.
@@ -122,8 +121,7 @@ public class CropActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				MainActivityTask mat = new MainActivityTask();
-				mat.execute(uriPic);
+				new MainActivityTask().execute(uriPic);
 			}
 		});
 	}
@@ -147,7 +145,7 @@ public class CropActivity extends Activity {
 				// up to a scale of 4 and yields 750.
 				scale =
 				    (int) Math.pow(2,
-				        (int) Math.round(Math.log(MAX_SIZE_IMAGE / (double) Math.max(o.outHeight, o.outWidth)) / Math.log(0.5)));
+				        Math.round(Math.log(MAX_SIZE_IMAGE / (double) Math.max(o.outHeight, o.outWidth)) / Math.log(0.5)));
 			}
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -207,8 +205,7 @@ public class CropActivity extends Activity {
 		String pathPhoto = FileUtility.getPath(this, uri);
 		if (pathPhoto != null) {
 			try {
-				ExifInterface exif;
-				exif = new ExifInterface(pathPhoto);
+				ExifInterface exif = new ExifInterface(pathPhoto);
 				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			} catch (IOException e) {
 				// An unreadable EXIF block falls back to ORIENTATION_NORMAL, so no rotation is
@@ -266,8 +263,7 @@ public class CropActivity extends Activity {
 			if (cvReference != null && result != null) {
 				final CropView cvTask = cvReference.get();
 				if (cvTask != null) {
-					Bitmap bmCrop = result;
-					cvTask.setPic(bmCrop);
+					cvTask.setPic(result);
 					if (pdCrop != null)
 						pdCrop.dismiss();
 
@@ -339,12 +335,10 @@ public class CropActivity extends Activity {
 					rect.bottom = (int) (rectCrop.bottom * scale);
 
 					InputStream in = getContentResolver().openInputStream(uriParams[0]);
-					BitmapRegionDecoder decoder;
-					Bitmap pic_rect;
-					decoder = BitmapRegionDecoder.newInstance(in, false);
+					BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(in, false);
 					// The region is decoded at full resolution without sampling; this branch runs
 					// only for pictures that getBitmapUri did not turn.
-					pic_rect = decoder.decodeRegion(rect, opt);
+					Bitmap pic_rect = decoder.decodeRegion(rect, opt);
 					decoder.recycle();
 					in.close();
 					InputStream is_frame = asset.open("frame/big/" + frame);

@@ -555,9 +555,6 @@ public class CropView extends View{
 
         Bitmap bm = Bitmap.createBitmap(pic, x, y, w_crop, h_crop);
 
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-
         int w_frame = crop.getWidth();
         int h_frame = crop.getHeight();
 

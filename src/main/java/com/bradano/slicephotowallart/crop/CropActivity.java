@@ -195,6 +195,9 @@ public class CropActivity extends Activity {
 		// UNDEFINED tag also goes through here, with an identity matrix.
 		if (orientation != ExifInterface.ORIENTATION_NORMAL && bm != null)
 			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+		// A picture that EXIF turned is cut from the view's turned bitmap, like a flipped one.
+		if (orientation > ExifInterface.ORIENTATION_NORMAL && bm != null)
+			cv.isTransform = true;
 
 		return bm;
 	}
@@ -302,10 +305,10 @@ public class CropActivity extends Activity {
 			RectF rectCrop = cv.getRectCrop();
 
 			try {
-				// When isTransform is set (the image came from the camera or was flipped) or EXIF
-				// turned it, the view already holds the transformed bitmap, so its crop is taken
-				// directly instead of re-decoding the source.
-				if (cv.isTransform || getOrientationExif(uriParams[0]) > ExifInterface.ORIENTATION_NORMAL)  {
+				// When isTransform is set (the image came from the camera, was flipped or was
+				// turned by EXIF), the view already holds the transformed bitmap, so its crop is
+				// taken directly instead of re-decoding the source.
+				if (cv.isTransform)  {
 					pic_frame = cv.getCropPic();
 				} else {
 					InputStream is = getContentResolver().openInputStream(uriParams[0]);
@@ -321,9 +324,8 @@ public class CropActivity extends Activity {
 					float h_pic = cv.getHeigthPic();
 
 					// Ratio of the original image to the bitmap shown in the CropView, which was
-					// decoded with a power-of-two sample. The smaller of
-					// the two axis ratios is used, so crop coordinates map back to full
-					// resolution.
+					// decoded with a power-of-two sample. The smaller of the two axis ratios is used,
+					// so crop coordinates map back to full resolution.
 					float scale = Math.min(w_pic_ori / w_pic, h_pic_ori / h_pic);
 
 					// A crop rectangle in view-bitmap space is scaled up to source pixels. For
